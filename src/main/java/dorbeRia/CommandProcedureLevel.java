@@ -169,7 +169,7 @@ public class CommandProcedureLevel extends CommandTypeProcedure {
 	 ****************************************************************************
 	 */
 	private void generateCommandConfigList() {
-		this.listOfConfigurationsOfSequences = new ArrayList<EqualSequences<Command>>();
+		this.listOfConfigurationsOfSequences = new ArrayList<>();
 
 		for (Tuple2<List<Command>, ProcTypes> list : this.addressMap.values()) {
 			List<Command> commandList = list.first;

@@ -128,7 +128,7 @@ public class CommandsChainProcedureLevel extends CommandTypeProcedure {
 	private void generateCommandsChainConfigList (Map<Integer, Tuple2<List<Command>, ProcTypes> > addressMap) {
 
 		/*****  Transform the sequnce array of command into sequence of configurations *****/
-		listOfConfigurationsOfSequences = new ArrayList<EqualSequences<Command>>();
+		listOfConfigurationsOfSequences = new ArrayList<>();
 
 		for (Tuple2<List<Command>, ProcTypes> tupleList : addressMap.values()) {
 			List<Command> list = tupleList.first;

@@ -51,7 +51,6 @@ public class FlnRmaProcedureLevel extends ProcedureGenerator<Queue> {
         procedureLevelType = ProcLevelType.FLN_LEVEL_PROC;
     }
 
-    @Override
     public void exec() throws IOException {
         TestOptions.getInstance().logger.debug("Execute FLN Procedures");
         calcCommandHashNumbers();

@@ -1,0 +1,5 @@
+package cfgModel;
+
+public enum CachingProcState {
+	NotTested, ShouldNotBeRemoved, CandidateToBeRemoved
+}

@@ -1,0 +1,7 @@
+package controlResources.common;
+
+public class EngCapabilities {
+	public enum EngineType {
+		CONTROL
+	}
+}

@@ -1,0 +1,5 @@
+package hwDescManager.common;
+
+public enum HwDescSystems {
+	UNDEFINED, LYNX, TIGER, CARACAL
+}
