@@ -1,0 +1,70 @@
+package execution;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+import support.Banks;
+
+class RunTest {
+
+	@ParameterizedTest
+	@ValueSource(strings = { "caracal", "tiger", "lynx" })
+	void theDefaultRunWritesAConsistentSmallerBank(String chip, @TempDir Path dir) throws Exception {
+		String printed = Banks.run("-o", Banks.exampleRun(dir, chip).toString());
+
+		assertTrue(printed.contains("Configuration Optimized Successfully"), printed);
+		assertTrue(OptimizationExection.getNumOfCfg() < OptimizationExection.getNumOfCfgBeforeOpt());
+		List<String> text = Files.readAllLines(dir.resolve("debug/net0/cfgModel.txt"));
+		assertEquals(OptimizationExection.getNumOfCfg(), text.size());
+		assertTrue(printed.contains("graph total configuration - " + text.size()), printed);
+		ByteBuffer addresses = ByteBuffer.wrap(Files.readAllBytes(dir.resolve("cfgA.bin"))).order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer values = ByteBuffer.wrap(Files.readAllBytes(dir.resolve("cfgC.bin"))).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals(4 * text.size(), addresses.capacity());
+		assertEquals(4 * text.size(), values.capacity());
+		for (String line : text) {
+			String[] fields = line.split(" ");
+			assertEquals(Long.decode(fields[2]).intValue(), addresses.getInt(), line);
+			assertEquals(Long.decode(fields[3]).intValue(), values.getInt(), line);
+		}
+		assertTrue(Files.readString(dir.resolve("argumentsConfig.json")).contains("\"chip\": \"" + chip.toUpperCase() + "\""));
+		assertEquals(text.size(), Files.readAllLines(dir.resolve("cfgModel.asm")).stream().filter(l -> l.startsWith("    ")).count());
+		assertFalse(Files.exists(dir.resolve("optCfgModel.log")));
+	}
+
+	@Test
+	void theMaximalLevelCreatesFlnCommandAndChainProcedures(@TempDir Path dir) throws Exception {
+		Banks.run("-o", Banks.exampleRun(dir, "caracal").toString(), "-opt", "16384");
+
+		Set<String> queues = new HashSet<>();
+		List<String> stores = new ArrayList<>();
+		List<String> calls = new ArrayList<>();
+		for (String line : Files.readAllLines(dir.resolve("debug/net0/cfgModel.txt"))) {
+			String[] fields = line.split(" ");
+			queues.add(fields[0]);
+			if (fields[4].equals("STORE_HANDLER")) {
+				stores.add(fields[3]);
+			} else if (fields[4].equals("CALL_PROC")) {
+				calls.add(fields[3]);
+			}
+		}
+		// SDSPA procedure queues: FLN 15 + 2, command 15 + 3, chain 15 + 4
+		assertTrue(queues.containsAll(List.of("17", "18", "19")), queues.toString());
+		assertTrue(stores.containsAll(calls), "every call has its procedure");
+		assertEquals(stores.size(), new HashSet<>(stores).size(), "one procedure per id");
+	}
+}
