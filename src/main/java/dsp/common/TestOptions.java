@@ -30,7 +30,6 @@ public class TestOptions {
 		Logger.Level logLevel = Logger.Level.parse(level);
 		if (logLevel == null) {
 			logLevel = Logger.Level.INFO;
-			logger.setLevel(logLevel);
 			logger.error("Unknown log level '" + level + "', using " + logLevel.name().toLowerCase());
 		}
 		logger.setLevel(logLevel);
