@@ -229,6 +229,20 @@ public class RemoveConstants
 	
 						}
 					}
+					else {	// too short for a block: each RMA of the group writes the configurations itself
+						for (RmaCfg rma : dup[i].getRmaInGroup()) {
+							ConfigList cfgList = new ConfigList(EngCapabilities.EngineType.CONTROL);
+							for (Config tempCfg : dup[i].getCfgListDuplication().getCfgList()) {
+								cfgList.add(new Config(tempCfg));
+							}
+							Command command = new Command(false);
+							command.add(cfgList);
+							int i_queue = 0;
+							Queue queue;
+							do{ queue = rma.queues.get(i_queue++); } while (queue.nestLevel != NestLevel.NONE_PROC.ordinal());
+							queue.getCommandList().add(0, command);
+						}
+					}
 				}
 			}
 		}

@@ -67,4 +67,24 @@ class RunTest {
 		assertTrue(stores.containsAll(calls), "every call has its procedure");
 		assertEquals(stores.size(), new HashSet<>(stores).size(), "one procedure per id");
 	}
+
+	@Test
+	void lynxConstantsSharedByTwoRmasAreStillWrittenWhenTooFewForADuplicationBlock(@TempDir Path dir) throws Exception {
+		String rma = "{ \"procType\": \"%s\", \"resourceAllocId\": %d, \"queues\": [ { \"queueId\": %d, \"commandList\": [ { \"closeCmnd\": true,"
+				+ " \"engCfgList\": [ { \"cfgList\": [ { \"addr\": 6144, \"addrStr\": \"SHARED_0\", \"value\": 40 },"
+				+ " { \"addr\": 6145, \"addrStr\": \"SHARED_1\", \"value\": 41 }, { \"addr\": %d, \"addrStr\": \"RMA_CFG\", \"value\": 3 } ] } ] } ] } ] }";
+		Banks.writeInput(dir, "{ \"hwDescSystem\": \"LYNX\", \"nwBankCfgList\": [ { \"netId\": 0, \"flnBankCfgList\": [ { \"flnIndex\": 0,"
+				+ " \"flnType\": \"TX\", \"rmaCfgList\": [ " + rma.formatted("PROCESS0_SDSPA", 0, 0, 64) + ", "
+				+ rma.formatted("PROCESS0_SDSPC", 1, 2, 80) + " ] } ] } ] }");
+
+		assertTrue(Banks.run("-o", dir.toString(), "-opt", "1").contains("Configuration Optimized Successfully"));
+
+		ByteBuffer addresses = ByteBuffer.wrap(Files.readAllBytes(dir.resolve("cfgA.bin"))).order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer values = ByteBuffer.wrap(Files.readAllBytes(dir.resolve("cfgC.bin"))).order(ByteOrder.LITTLE_ENDIAN);
+		Set<String> writes = new HashSet<>();
+		while (addresses.hasRemaining()) {
+			writes.add(addresses.getInt() + "=" + values.getInt());
+		}
+		assertTrue(writes.containsAll(List.of("6144=40", "6145=41")), writes.toString());
+	}
 }
