@@ -21,7 +21,7 @@ public class RmaCfg {
 	}
 
 	// the first queue that is not a procedure
-	Queue getMainQueue() {
+	public Queue getMainQueue() {
 		for (Queue queue : queues) {
 			if (queue.nestLevel == NestLevel.NONE_PROC.ordinal()) {
 				return queue;

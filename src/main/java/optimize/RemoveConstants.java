@@ -237,10 +237,7 @@ public class RemoveConstants
 							}
 							Command command = new Command(false);
 							command.add(cfgList);
-							int i_queue = 0;
-							Queue queue;
-							do{ queue = rma.queues.get(i_queue++); } while (queue.nestLevel != NestLevel.NONE_PROC.ordinal());
-							queue.getCommandList().add(0, command);
+							rma.getMainQueue().getCommandList().add(0, command);
 						}
 					}
 				}
