@@ -270,13 +270,13 @@ public class OptimizationExection {
             testOptions.assertion(OptInterfacesApi.getInstance().getOptConstants().getNumOfTrials() > 0, "Number of trials is 0. Opt will not run.");
             for (int automaticTrial = 0; automaticTrial < OptInterfacesApi.getInstance().getOptConstants().getNumOfTrials(); automaticTrial++) {
 
-                cleanEnvironment();
                 optimizationLevel = OptInterfacesApi.getInstance().getOptConstants().getAutomaticOptimizationTrials()[automaticTrial].getFirst();
                 commandProcThresholdType = OptInterfacesApi.getInstance().getOptConstants().getAutomaticOptimizationTrials()[automaticTrial].getSecond();
                 optAutoState = OptInterfacesApi.getInstance().getOptConstants().getAutomaticOptimizationTrials()[automaticTrial].getThird();
 
                 if (excludeBreakPointOpt && OptimizationLevel.BreakpointOpt.isOptimized())
                     continue;
+                cleanEnvironment();
 
                 testOptions.logger.debug("Starting Automatic Optimizer Step: 0x" + Integer.toHexString(optimizationLevel));
 
@@ -466,7 +466,7 @@ public class OptimizationExection {
                 }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -539,7 +539,7 @@ public class OptimizationExection {
             testOptions.logger.info(SystemSettings.LINE_SEP + "The DSP-Opt-Conv run: " + (delta) + " [msec]");
             testOptions.logger.info(SystemSettings.LINE_SEP + "Configuration Optimized Successfully");
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }

@@ -248,7 +248,7 @@ public class RemoveConstants
 	public static int configRemoveConstant (Config config, int stage, int rmaId){
 
 		// If same constants argument config value will be the same for all rma
-		if(config.getConfigType() == null && config.getConfigType().getClirOpcode() != ClirHwOpcodeSet.WrImm2Imm )
+		if(stage == 0 && config.getConfigType() != null && config.getConfigType().getClirOpcode() != ClirHwOpcodeSet.WrImm2Imm )
 		{
 			markConfigAsArgument = true;
 		}

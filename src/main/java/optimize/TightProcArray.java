@@ -236,10 +236,11 @@ public class TightProcArray {
                     Queue queue=sequences.ptrToSequence[0].procDesc.commandsChainQueue;
                     int firstCommandIndex=sequences.ptrToSequence[0].procDesc.commandsChainIndexInQueue;
                     int numberOfCommandsInChain = sequences.ptrToSequence[0].procDesc.commandsChainNumberOfCommandsInChain;
+                    int numberOfCommandsChainCalls = sequences.ptrToSequence[0].getNumberOfCommandsChainCalls();
 
                     for (int commandIndex = firstCommandIndex; commandIndex < firstCommandIndex+numberOfCommandsInChain; ++commandIndex) {
                         queue.commandList.get(commandIndex).setNumberOfCommandsChainCalls(
-                    sequences.ptrToSequence[0].getNumberOfCommandsChainCalls()  + sequences.numOfSequences);
+                    numberOfCommandsChainCalls  + sequences.numOfSequences);
 
                     }
 

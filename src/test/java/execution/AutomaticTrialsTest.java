@@ -1,10 +1,23 @@
 package execution;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import belnoTia.EqualSequences;
+
+import cfgModel.Command;
+import cfgModel.Queue;
+
+import constants.OptAutoState;
+
+import dsp.common.enums.ProcTypes;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.StringJoiner;
+
+import optimize.TightProcArray;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,5 +83,30 @@ class AutomaticTrialsTest {
 		assertTrue(OptimizationExection.getNumOfCfg() < 96256 && OptimizationExection.getNumOfCfgBeforeOpt() > 96256);
 		String tightProc = Files.readString(dir.resolve("debug/net0/TightProc_FLN_RMA_.csv"));
 		assertTrue(tightProc.contains("19,TX,[235:52:"), tightProc);
+	}
+
+	@Test
+	void everyCommandOfARecordedChainGetsTheSameCallCount() {
+		Queue queue = new Queue(0, 0);
+		for (int i = 0; i < 3; i++) {
+			queue.commandList.add(new Command());
+		}
+		Command first = queue.commandList.get(0);
+		first.procDesc.commandsChainQueue = queue;
+		first.procDesc.commandsChainNumberOfCommandsInChain = 3;
+		first.setNumberOfCommandsChainCalls(1);
+		EqualSequences<Command> chains = new EqualSequences<>(4, 1, ProcTypes.PROCESS0_SDSPA);
+		chains.ptrToSequence = new Command[] { first };
+
+		OptimizationExection.setOptAutoState(OptAutoState.TIGHT_PROC_FULL_POWER);
+		try {
+			TightProcArray.getInstance().addTightProcPriceCommandsChain(List.of(chains));
+		} finally {
+			OptimizationExection.setOptAutoState(OptAutoState.REGULAR);
+		}
+
+		for (Command command : queue.commandList) {
+			assertEquals(1 + 4, command.getNumberOfCommandsChainCalls());
+		}
 	}
 }

@@ -2,6 +2,7 @@ package execution;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.ByteBuffer;
@@ -44,6 +45,14 @@ class RunTest {
 		assertTrue(Files.readString(dir.resolve("argumentsConfig.json")).contains("\"chip\": \"" + chip.toUpperCase() + "\""));
 		assertEquals(text.size(), Files.readAllLines(dir.resolve("cfgModel.asm")).stream().filter(l -> l.startsWith("    ")).count());
 		assertFalse(Files.exists(dir.resolve("optCfgModel.log")));
+	}
+
+	@Test
+	void anOutputThatCannotBeWrittenFailsTheRunBeforeTheAssembly(@TempDir Path dir) throws Exception {
+		Files.createDirectory(Banks.exampleRun(dir, "caracal").resolve("cfgA.bin"));
+
+		assertThrows(RuntimeException.class, () -> Banks.run("-o", dir.toString(), "-opt", "0"));
+		assertFalse(Files.exists(dir.resolve("cfgModel.asm")));
 	}
 
 	@Test
