@@ -33,6 +33,8 @@ public class Config {
 		flnRmaQ = other.flnRmaQ;
 		argumentConfig = other.argumentConfig;
 		cfgValueFromArgument = other.cfgValueFromArgument;
+		markerConfigProcLoopStart = other.markerConfigProcLoopStart;
+		markerConfigProcLoopEnd = other.markerConfigProcLoopEnd;
 	}
 
 	public Config(int addr, String addrStr, int value) {

@@ -158,7 +158,7 @@ public class  CommandsChain {
 		if (queue.numOfCommandInQueue > OptInterfacesApi.getInstance().getOptCalibration().getCommandsChainMaximumCommandsInQueue())
 			numOfCommandInQueue = OptInterfacesApi.getInstance().getOptCalibration().getCommandsChainMaximumCommandsInQueue();
 
-		while (commandStartingIndex < numOfCommandInQueue - length) {
+		while (commandStartingIndex <= numOfCommandInQueue - length) {
 
 			int currentChaisHash = 1;
 			boolean hashValid = true;

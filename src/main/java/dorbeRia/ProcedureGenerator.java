@@ -142,7 +142,7 @@ public abstract class ProcedureGenerator<T> {
 						} else {
 							command.hashValid = referenceCommand.procDesc.configurationAddressesList
 									.equals(command.procDesc.configurationAddressesList);
-							referenceCommand.hashValid = command.hashValid;
+							referenceCommand.hashValid &= command.hashValid;
 						}
 					}
 					queue.numOfCommandInQueue = commandsCounter;

@@ -43,7 +43,7 @@ public class MainOpt
     public static void main(String[] args)
     {
         // the first argument selects version, help or a regular run
-        String arg0 =  args[0];
+        String arg0 =  args.length > 0 ? args[0] : "";
         Options userOptions = getUserOptions();
         Options advOptions = getAdvancedOptions();
         Options totalOptions = uniteOptions(userOptions, advOptions);

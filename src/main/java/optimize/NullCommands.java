@@ -140,7 +140,7 @@ public class NullCommands {
 							try {
 								SortCommands.execCommand(newCommand,SortCommands.SortType.SortConfigurations);
 							} catch (IOException e) {
-								e.printStackTrace();
+								throw new RuntimeException(e);
 							}
 							commandList.add(lastNullCommandIndex, newCommand);
 						}

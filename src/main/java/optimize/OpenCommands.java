@@ -51,7 +51,7 @@ public class OpenCommands {
 					case NULL_COMMAND:
 					case CLOSE_COMMAND:
 					case PROC_COMMAND:
-						if (firstOpenCommandIndex > 0 ) {
+						if (firstOpenCommandIndex >= 0 ) {
 							Command newCommand = new Command();
 							int flnNumber=-1;
 							for (int j = firstOpenCommandIndex; j <= cmdIndex; j++) {
@@ -67,7 +67,7 @@ public class OpenCommands {
 							try {
 								SortCommands.execCommand(newCommand,SortCommands.SortType.KeepConfigurationsOrder);
 							} catch (IOException e) {
-								e.printStackTrace();
+								throw new RuntimeException(e);
 							}
 							newCommand.setFlnNumber(flnNumber);
 							commandList.add(cmdIndex, newCommand);
