@@ -169,9 +169,9 @@ public abstract class CommandTypeProcedure extends ProcedureGenerator<Command>{
 		for(int p=0; p<HwDescApi.getInstance().getControlResourcesApi().numOfHwProcesses(); p++){
 			for(Integer sharingFln : allFlnsInThisProc[p]){
 				if(sharingFln > bankCfg.getFlnBankCfgList().indexOf(currentFln)){
-					currentFln.argumentResources[p].getAguArgument().addAll(((FlnBankCfg) bankCfg.getFlnBankCfgList().get(sharingFln)).argumentResources[p].getAguArgument());
-					currentFln.argumentResources[p].getFifoArgument().addAll(((FlnBankCfg) bankCfg.getFlnBankCfgList().get(sharingFln)).argumentResources[p].getFifoArgument());
-					currentFln.argumentResources[p].getNormalArgument().addAll(((FlnBankCfg) bankCfg.getFlnBankCfgList().get(sharingFln)).argumentResources[p].getNormalArgument());
+					currentFln.argumentResources[p].getAguArgument().addAll(bankCfg.getFlnBankCfgList().get(sharingFln).argumentResources[p].getAguArgument());
+					currentFln.argumentResources[p].getFifoArgument().addAll(bankCfg.getFlnBankCfgList().get(sharingFln).argumentResources[p].getFifoArgument());
+					currentFln.argumentResources[p].getNormalArgument().addAll(bankCfg.getFlnBankCfgList().get(sharingFln).argumentResources[p].getNormalArgument());
 				}
 			}
 		}
@@ -236,9 +236,9 @@ public abstract class CommandTypeProcedure extends ProcedureGenerator<Command>{
 				if(allFlnsInThisProc != null){
 					for(Integer sharingFln : allFlnsInThisProc[p]){
 						if(sharingFln > bankCfg.getFlnBankCfgList().indexOf(currentFln)){
-							((FlnBankCfg) bankCfg.getFlnBankCfgList().get(sharingFln)).argumentResources[p].getAguArgument().addAll(newAguArg[p]);
-							((FlnBankCfg) bankCfg.getFlnBankCfgList().get(sharingFln)).argumentResources[p].getFifoArgument().addAll(newFifoArg[p]);
-							((FlnBankCfg) bankCfg.getFlnBankCfgList().get(sharingFln)).argumentResources[p].getNormalArgument().addAll(newSimpleArg[p]);
+							bankCfg.getFlnBankCfgList().get(sharingFln).argumentResources[p].getAguArgument().addAll(newAguArg[p]);
+							bankCfg.getFlnBankCfgList().get(sharingFln).argumentResources[p].getFifoArgument().addAll(newFifoArg[p]);
+							bankCfg.getFlnBankCfgList().get(sharingFln).argumentResources[p].getNormalArgument().addAll(newSimpleArg[p]);
 
 						}
 					}
@@ -270,7 +270,7 @@ public abstract class CommandTypeProcedure extends ProcedureGenerator<Command>{
 						if(sequences.argumentArr[configIndex].argDesc.getArgUsage() == ArgumentDescriptor.ArgumentUsage.FirstUseOfArgument){
 							if(sequences.argumentArr[configIndex].isAguHwArgument()){
 								AdaptiveAguArgument adaptAguArg = (AdaptiveAguArgument)sequences.argumentArr[configIndex];
-								AguArgument aguArg = (AguArgument)adaptAguArg.getAdaptiveAguArg().get(seqIndex);
+								AguArgument aguArg = adaptAguArg.getAdaptiveAguArg().get(seqIndex);
 								if(aguArg != null){
 									aguArg.argDesc.setArgumentId(adaptAguArg.argDesc.getArgumentId());
 									cfgList.add(ArgumentExecuter.getAguArgumentSettingCfgList(sequences.argumentArr[configIndex].argDesc.getArgType(), aguArg));
@@ -387,7 +387,7 @@ public abstract class CommandTypeProcedure extends ProcedureGenerator<Command>{
 				//set command config entry
 
 				for(int commandIndex = 0; commandIndex < queue.commandList.size(); commandIndex++){
-					Command command = (Command) queue.commandList.get(commandIndex);
+					Command command = queue.commandList.get(commandIndex);
 					int totalCommandsInSequence = 1;
 					
 					int procId = -1;
@@ -403,9 +403,9 @@ public abstract class CommandTypeProcedure extends ProcedureGenerator<Command>{
 					if(procId >= 0){
 						//procedure exists, update argument usage of the command configuration entries
 						for(int i = 0; i < totalCommandsInSequence; i++){
-							command = (Command) queue.commandList.get(commandIndex + i);
+							command = queue.commandList.get(commandIndex + i);
 							for(int j = 0; j < command.engCfgList.size(); j++){
-								ConfigList engCfgList = (ConfigList) command.engCfgList.get(j);
+								ConfigList engCfgList = command.engCfgList.get(j);
 								if(!engCfgList.cfgList.isEmpty()){
 									
 									ListIterator<Config> litr = null;

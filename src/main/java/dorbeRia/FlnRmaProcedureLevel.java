@@ -251,7 +251,7 @@ public class FlnRmaProcedureLevel extends ProcedureGenerator<Queue> {
                                 if (sequences.recordProcedure) {
                                     procFlnAllocation.addAll(allocatedArgId);
                                     // Dedicated argument for procedure.
-                                    sequences.argumentArr[configIndex].argDesc = new ArgumentDescriptor(ArgumentDescriptor.ArgumentType.NormalArgument, (Integer)allocatedArgId.iterator().next());
+                                    sequences.argumentArr[configIndex].argDesc = new ArgumentDescriptor(ArgumentDescriptor.ArgumentType.NormalArgument, allocatedArgId.iterator().next());
                                     for (int seqIndex = 0; seqIndex < sequences.numOfSequences; seqIndex++) {
                                         Config cfg = sequences.configs[seqIndex][configIndex];
                                         cfg.setArgumentDescriptor(sequences.argumentArr[configIndex].argDesc);

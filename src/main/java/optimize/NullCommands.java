@@ -46,13 +46,13 @@ public class NullCommands {
 			}
 			queues = rmaCfgList.get(i).queues;
 			for (Queue qu : queues) {
-				queue = (Queue) qu;
+				queue = qu;
 				commandList = queue.commandList;
 				// 0: no semaphore seen, 1: SMPR_EN_BUS seen, 2: followed by DNN_SMPR_BANK_CH_SMPR
 				int smprState=0;
 				prevCommand = null;
 				for (Command cmd : commandList) {
-					command = (Command) cmd;
+					command = cmd;
 					engCfgList = command.engCfgList;
 					boolean isNullCommand=false;
 					boolean nwBusConfig=false;

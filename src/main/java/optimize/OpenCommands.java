@@ -39,7 +39,7 @@ public class OpenCommands {
 			}
 			queues = rmaCfgList.get(i).queues;
 			for (Queue qu : queues) {
-				queue = (Queue) qu;
+				queue = qu;
 				commandList = queue.commandList;
 	
 				int firstOpenCommandIndex=-1;

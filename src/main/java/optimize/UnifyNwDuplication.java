@@ -101,11 +101,11 @@ public class UnifyNwDuplication {
 	 ****************************************************************************/
 	private void assignLynxDup() {
 		for (Map.Entry<Integer,Triplet<Config, Integer ,Integer>> entry : map.entrySet())  {
-			Triplet triple = entry.getValue();
+			Triplet<Config, Integer, Integer> triple = entry.getValue();
 			if(triple.getSecond().equals(1)) {
-				Config cfg = new Config((Config) triple.getFirst()); // create a copy
+				Config cfg = new Config(triple.getFirst()); // create a copy
 				int threadIndex;
-				switch ((Integer) triple.getThird()) {
+				switch (triple.getThird()) {
 					case 1:
 						threadIndex = 0;
 						break;
@@ -178,12 +178,12 @@ public class UnifyNwDuplication {
 				} else {	
 					map.put(addr, new Triplet(cfg, 0, 1<<rmaId));
 				}
-			} else if(!((Config)triple.getFirst()).value.equals(value)) {
-				map.put(addr, new Triplet (cfg,0,1<<rmaId | (Integer)triple.getThird()));
+			} else if(!triple.getFirst().value.equals(value)) {
+				map.put(addr, new Triplet (cfg,0,1<<rmaId | triple.getThird()));
 			} else if(addrStr.contains("LynxDup_") && !(OptInterfacesApi.getInstance().getOptRegs().keepConfig(config))) {
-				map.put(addr, new Triplet (cfg, triple.getSecond() ,1<<rmaId | (Integer)triple.getThird()));
+				map.put(addr, new Triplet (cfg, triple.getSecond() ,1<<rmaId | triple.getThird()));
 			} else {
-				map.put(addr, new Triplet (cfg, 0 ,1<<rmaId | (Integer)triple.getThird()));				
+				map.put(addr, new Triplet (cfg, 0 ,1<<rmaId | triple.getThird()));				
 			}
 	}
 	

@@ -96,12 +96,12 @@ public class OptArgumentsCaracalTiger implements IOptArguments {
 	public void setConfigArgumentUsage(ListIterator<Config> litr) {
 		// cancels last argument usage
 		Config config = litr.previous();
-		int actualArgId = Integer.valueOf(config.getArgumentDescriptor().getArgumentId());
+		int actualArgId = config.getArgumentDescriptor().getArgumentId();
 
 		if (config.getArgumentDescriptor().getArgReadMode() == ArgumentDescriptor.ArgumentReadMode.ReadDoNotUpdate) {
 			actualArgId += 256;
 		}
-		Config newConfig = new Config(Integer.valueOf(OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_REST_ARG_DATA)), "DNN_REST_ARG_DATA", Integer.valueOf(actualArgId), true);
+		Config newConfig = new Config(OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_REST_ARG_DATA), "DNN_REST_ARG_DATA", actualArgId, true);
 		config.getArgumentDescriptor().clear();
 		litr.add(newConfig);
 	}

@@ -4,7 +4,6 @@ import cfgModel.Command;
 import cfgModel.ConfigList;
 import cfgModel.ControlCfg;
 import cfgModel.FlnBankCfg;
-import cfgModel.Queue;
 import cfgModel.RmaCfg;
 
 import configRegs.common.CfgConvRegisters;
@@ -32,14 +31,14 @@ public class ClearFifoArgument {
         }
 
         if (OptimizationLevel.FifoArguments.isOptimized()) {
-            Iterator iterator = fln.rmaCfgList.iterator();
+            Iterator<RmaCfg> iterator = fln.rmaCfgList.iterator();
             RmaCfg rc;
             // find the RMA with resource allocation ID 7
             do {
                 if (!iterator.hasNext()) {
                     return;
                 }
-                rc = (RmaCfg) iterator.next();
+                rc = iterator.next();
             } while (rc.resourceAllocId.intValue() != 7);
             ConfigList cfgList = new ConfigList(EngCapabilities.EngineType.CONTROL);
             cfgList.add(HwDescApi.getInstance().getCrSysApi().getRegisterAddress(CfgConvRegisters.DNN_REST_ARG_FIFO_CLR_0), "DNN_REST_ARG_FIFO_CLR_0", 4095);
@@ -50,7 +49,7 @@ public class ClearFifoArgument {
             cfg.set(ControlRegsE.RMA_CFG, CfgConst.CHAIN_ENABLE_ONLY.intValue());
             command.add(cfg.getConfigList());
 
-            ((Queue) rc.queues.get(0)).commandList.add(0, command);
+            rc.queues.get(0).commandList.add(0, command);
         }
     }
 }
