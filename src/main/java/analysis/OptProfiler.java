@@ -1,5 +1,7 @@
 package analysis;
 
+import controlResources.caracalTiger.ArgumentResourcesCaracalTiger;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -176,7 +178,7 @@ public class OptProfiler {
 
     // argument numbers are shifted by the first index of their argument kind
     public static void setMaxNumOfAgu1DArgumentsAttempts(int argumentNumber) {
-        maxNumOfAgu1DArgumentsAttempts = Math.max(maxNumOfAgu1DArgumentsAttempts, argumentNumber - 160 + 1);
+        maxNumOfAgu1DArgumentsAttempts = Math.max(maxNumOfAgu1DArgumentsAttempts, argumentNumber - ArgumentResourcesCaracalTiger.FirstAgu1DArgumentNumber + 1);
     }
 
     public static void setMaxNumOfAgu1DArgumentsAttempts(Set<Integer> argSet) {
@@ -186,7 +188,7 @@ public class OptProfiler {
     }
 
     public static void setMaxNumOfAgu2DArgumentsAttempts(int argumentNumber) {
-        maxNumOfAgu2DArgumentsAttempts = Math.max(maxNumOfAgu2DArgumentsAttempts, argumentNumber - 128 + 1);
+        maxNumOfAgu2DArgumentsAttempts = Math.max(maxNumOfAgu2DArgumentsAttempts, argumentNumber - ArgumentResourcesCaracalTiger.FirstAgu2DArgumentNumber + 1);
     }
 
     public static void setMaxNumOfAgu2DArgumentsAttempts(Set<Integer> argSet) {
@@ -196,7 +198,7 @@ public class OptProfiler {
     }
 
     public static void setMaxNumOfFifoArgumentsAttempts(int argumentNumber) {
-        maxNumOfFifoArgumentsAttempts = Math.max(maxNumOfFifoArgumentsAttempts, argumentNumber - 192 + 1);
+        maxNumOfFifoArgumentsAttempts = Math.max(maxNumOfFifoArgumentsAttempts, argumentNumber - ArgumentResourcesCaracalTiger.FirstFifoArgumentNumber + 1);
     }
 
     public static void setMaxNumOfFifoArgumentsAttempts(Set<Integer> argSet) {

@@ -99,14 +99,14 @@ public class PatternCheck {
                                             (true, 2, fifoValuesList, seq.configs[0][cfgIndx].addrStr));
                                 } else {
                                     AguArgument aguArgument;
-                                    if (2 * absDelta > 0xffff) {// over 16 bits unsigned
+                                    if (2 * absDelta > AguArgument.maxAguArgModulo) {// over 16 bits unsigned
                                         if (delta < -0x8000)
                                             delta += 0x10000;
                                         if (delta > 0x7fff)
                                             delta -= 0x10000;
-                                        aguArgument = new AguArgument(val0, delta, 0, 0, 2, 0, 0, 0, 0x7fff);
+                                        aguArgument = new AguArgument(val0, delta, 0, 0, 2, 0, 0, 0, AguArgument.maxAguArgRepeat);
                                     } else
-                                        aguArgument = new AguArgument(min, absDelta, 2 * absDelta, offset, 0x7fff);
+                                        aguArgument = new AguArgument(min, absDelta, 2 * absDelta, offset, AguArgument.maxAguArgRepeat);
 
                                     if (aguArgument.isValid())
                                     {
@@ -214,7 +214,7 @@ public class PatternCheck {
 
             if (aguPattern && repeat > 1) {
                 int inc1D = delta1D, inc2D = delta2D + (repeat - 1) * delta1D;
-                AguArgument aguArgument = new AguArgument(val0, inc1D, 0, 0, repeat, inc2D, 0, 0, 0x7fff);
+                AguArgument aguArgument = new AguArgument(val0, inc1D, 0, 0, repeat, inc2D, 0, 0, AguArgument.maxAguArgRepeat);
                 if (aguArgument.isValid()) {
                     seq.argumentArr[cfgIndx] = new AdaptiveAguArgument(aguArgument);
                     switch (except) {
@@ -267,7 +267,7 @@ public class PatternCheck {
                 }
             }
             if (cyclicOddPeriod2Sequence) {
-                AguArgument aguArgument = new AguArgument(val0, delta, 2 * delta, 0, periodLen, 0, 0, 0, 0x7fff);
+                AguArgument aguArgument = new AguArgument(val0, delta, 2 * delta, 0, periodLen, 0, 0, 0, AguArgument.maxAguArgRepeat);
                 if (aguArgument.isValid()) {
                     seq.valueType[cfgIndx] = ValueType.CYCLIC_ODD_PERIOD_2_PATTERN;
                     if (HwDescApi.getInstance().getCrSystem() == HwDescSystems.LYNX) {
@@ -311,7 +311,7 @@ public class PatternCheck {
                 }
             }
             if (aguPattern) {
-                AguArgument aguArgument = new AguArgument(val0, delta, 0, 0, 0x7fff);
+                AguArgument aguArgument = new AguArgument(val0, delta, 0, 0, AguArgument.maxAguArgRepeat);
                 if (aguArgument.isValid()) {
                     seq.argumentArr[cfgIndx] = new AdaptiveAguArgument(aguArgument);
                     switch (except) {
@@ -431,9 +431,9 @@ public class PatternCheck {
                                     modulo = Math.abs(modulo);
                                     offset2 = inc2D;
                                     base = val0 - offset2;
-                                    aguArgument = new AguArgument(base, inc1D, 0, 0, repeat1d, inc2D, modulo, offset2, 0x7fff);
+                                    aguArgument = new AguArgument(base, inc1D, 0, 0, repeat1d, inc2D, modulo, offset2, AguArgument.maxAguArgRepeat);
                                 } else continue;
-                            } else aguArgument = new AguArgument(base, inc1D, 0, 0, repeat1d, inc2D, modulo, offset2, 0x7fff);
+                            } else aguArgument = new AguArgument(base, inc1D, 0, 0, repeat1d, inc2D, modulo, offset2, AguArgument.maxAguArgRepeat);
                         }
 
                         if (aguArgument.isValid()) {

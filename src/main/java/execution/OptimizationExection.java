@@ -346,7 +346,7 @@ public class OptimizationExection {
 
             // Optimization Execution
             for (NwBankCfg nwBankCfg : this.bankCfg.getNwBankCfgList()) {
-                AddProcedure.proceduresQueue = new Queue[128]; // new Queue with Clear
+                AddProcedure.proceduresQueue = new Queue[AddProcedure.numberOfProcQueues]; // new Queue with Clear
 
                 if (TestOptions.getInstance().isDebugMode() && TestOptions.getInstance().isEnableLogFile()) {
                     TightProcProfiler tightProcProf = new TightProcProfiler();

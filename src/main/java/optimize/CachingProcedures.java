@@ -16,6 +16,7 @@ import cfgModel.RmaCfg;
 
 import evsaTec.common.OptInterfacesApi;
 
+import controlResources.common.ResourceAllocCfg;
 import controlResources.common.RmaId;
 
 import dsp.common.TestOptions;
@@ -82,7 +83,7 @@ public class CachingProcedures
             Integer rmaId = RmaId.getRmaId(rma.procType);
             if(queue.getQueueId() > (HwDescApi.getInstance().getControlResourcesApi().getNumberOfRmas() - 1) * 2)
             {
-                queue.nestLevel = queue.getQueueId() - (2 * HwDescApi.getInstance().getControlResourcesApi().getNumberOfRmas() - 1) - 6 * rmaId ;
+                queue.nestLevel = queue.getQueueId() - (2 * HwDescApi.getInstance().getControlResourcesApi().getNumberOfRmas() - 1) - ResourceAllocCfg.numberOfNestLevels * rmaId ;
                 nestLevelOrderedList.put(queue.nestLevel , queue);
             }
             else

@@ -11,6 +11,8 @@ import cfgModel.RmaCfg;
 import evsaTec.common.OptInterfacesApi;
 import evsaTec.common.OptRegisters;
 
+import controlResources.caracalTiger.ArgumentResourcesCaracalTiger;
+import controlResources.common.ResourceAllocCfg;
 import controlResources.common.RmaId;
 
 import dsp.common.TestOptions;
@@ -92,9 +94,9 @@ public class validateArguents {
 								if (config.addrStr.startsWith("AGU_ARGUMENT_BASE")) { 
 									//Calc arg numer for dynamic 2d/1d
 									if (config.addr >= dnn1DAguArgumentBaseAddress) {
-										argumentNumber = 0xa0 + ((config.addr - dnn1DAguArgumentBaseAddress) / 20);
+										argumentNumber = ArgumentResourcesCaracalTiger.FirstAgu1DArgumentNumber + ((config.addr - dnn1DAguArgumentBaseAddress) / 20);
 										} else {
-								 		argumentNumber = 0x80 + ((config.addr - dnn2DAguArgumentBaseAddress) / 36);
+								 		argumentNumber = ArgumentResourcesCaracalTiger.FirstAgu2DArgumentNumber + ((config.addr - dnn2DAguArgumentBaseAddress) / 36);
 										}
 									
 									argumentCfg = true;
@@ -145,7 +147,7 @@ public class validateArguents {
 				
 				Integer rmaId = RmaId.getRmaId(rma.procType);
 				
-				if(queue.getQueueId() ==  (NestLevel.FLN_PROC_NEST_LEVEL.ordinal() + 6*rmaId + 16 - 1)) { //search only in last fln queue
+				if(queue.getQueueId() ==  (NestLevel.FLN_PROC_NEST_LEVEL.ordinal() + ResourceAllocCfg.numberOfNestLevels*rmaId + ResourceAllocCfg.numberOfRegularQueues)) { //search only in last fln queue
 					
 					//Go  over all commands within queues
 					for (Command command : queue.commandList) {
@@ -187,7 +189,7 @@ public class validateArguents {
 			for (Queue queue : rma.queues) {
 				
 				Integer rmaId = RmaId.getRmaId(rma.procType);
-				if(queue.getQueueId() ==  (NestLevel.NW_PROC_NEST_LEVEL.ordinal() + 6*rmaId + 16 - 1)) { //search only in last nw queue
+				if(queue.getQueueId() ==  (NestLevel.NW_PROC_NEST_LEVEL.ordinal() + ResourceAllocCfg.numberOfNestLevels*rmaId + ResourceAllocCfg.numberOfRegularQueues)) { //search only in last nw queue
 					
 					//Go  over all commands within queues
 					for (Command command : queue.commandList) {

@@ -38,14 +38,14 @@ public class OptArgumentsCaracalTiger implements IOptArguments {
 
 		ConfigList cfgList = new ConfigList(EngCapabilities.EngineType.CONTROL);
 		Integer regAddress;
-			regAddress = OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_AGU_ARG_CFG_REGS) + 1152 + (aguArg.argDesc.getArgumentId() - 160) * 20 ;
+			regAddress = OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_AGU_ARG_CFG_REGS) + 1152 + (aguArg.argDesc.getArgumentId() - ArgumentResourcesCaracalTiger.FirstAgu1DArgumentNumber) * 20 ;
 			cfgList.add(regAddress, "AGU_ARGUMENT_BASE", aguArg.base);
 			cfgList.add(regAddress +  4, "AGU_ARGUMENT_INC1", aguArg.inc);
 			cfgList.add(regAddress +  8, "AGU_ARGUMENT_MOD1", aguArg.mod);
 			cfgList.add(regAddress + 12, "AGU_ARGUMENT_OFST1", aguArg.ofst);
 			cfgList.add(regAddress + 16, "AGU_ARGUMENT_REPEAT1", aguArg.repeat);
 
-			cfgList.add(OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_ARGUMENTS_REGS_ARG_AGU_2D_PEEK_128) + (aguArg.argDesc.getArgumentId() - 128) * 4, "DNN_ARGUMENTS_REGS_ARG_AGU_2D_PEEK", 1);
+			cfgList.add(OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_ARGUMENTS_REGS_ARG_AGU_2D_PEEK_128) + (aguArg.argDesc.getArgumentId() - ArgumentResourcesCaracalTiger.FirstAgu2DArgumentNumber) * 4, "DNN_ARGUMENTS_REGS_ARG_AGU_2D_PEEK", 1);
 
 		return cfgList;
 	}
@@ -56,7 +56,7 @@ public class OptArgumentsCaracalTiger implements IOptArguments {
 
 		ConfigList cfgList = new ConfigList(EngCapabilities.EngineType.CONTROL);
 		Integer regAddress;
-			regAddress = OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_AGU_ARG_CFG_REGS) + (aguArg.argDesc.getArgumentId() - 128) * 36;
+			regAddress = OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_AGU_ARG_CFG_REGS) + (aguArg.argDesc.getArgumentId() - ArgumentResourcesCaracalTiger.FirstAgu2DArgumentNumber) * 36;
 			cfgList.add(regAddress, "AGU_ARGUMENT_BASE", aguArg.base);
 			cfgList.add(regAddress +  4, "AGU_ARGUMENT_INC1", aguArg.inc);
 			cfgList.add(regAddress +  8, "AGU_ARGUMENT_INC2", aguArg.inc2);
@@ -67,7 +67,7 @@ public class OptArgumentsCaracalTiger implements IOptArguments {
 			cfgList.add(regAddress + 28, "AGU_ARGUMENT_REPEAT1", aguArg.repeat);
 			cfgList.add(regAddress + 32, "AGU_ARGUMENT_REPEAT2", aguArg.repeat2);
 
-			cfgList.add(OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_ARGUMENTS_REGS_ARG_AGU_2D_PEEK_128) + (aguArg.argDesc.getArgumentId() - 128) * 4, "DNN_ARGUMENTS_REGS_ARG_AGU_2D_PEEK", 1);
+			cfgList.add(OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_ARGUMENTS_REGS_ARG_AGU_2D_PEEK_128) + (aguArg.argDesc.getArgumentId() - ArgumentResourcesCaracalTiger.FirstAgu2DArgumentNumber) * 4, "DNN_ARGUMENTS_REGS_ARG_AGU_2D_PEEK", 1);
 
 		return cfgList;
 	}

@@ -8,6 +8,7 @@ import evsaTec.common.OptRegisters;
 
 import configRegs.common.CfgConvRegisters;
 
+import controlResources.caracalTiger.ArgumentResourcesCaracalTiger;
 import controlResources.common.ArgumentDescriptor.ArgumentType;
 import controlResources.common.EngCapabilities.EngineType;
 
@@ -68,7 +69,7 @@ public class ArgumentExecuter {
 		if( HwDescApi.getInstance().getCrSystem() == HwDescSystems.LYNX) 
 			return cfgList;
 		
-		cfgList.add(HwDescApi.getInstance().getCrSysApi().getRegisterAddress(CfgConvRegisters.DNN_REST_ARG_FIFO_CLR_0), "DNN_REST_ARG_FIFO_CLR_0", 1 << ( fifoArgId - 192 ));
+		cfgList.add(HwDescApi.getInstance().getCrSysApi().getRegisterAddress(CfgConvRegisters.DNN_REST_ARG_FIFO_CLR_0), "DNN_REST_ARG_FIFO_CLR_0", 1 << ( fifoArgId - ArgumentResourcesCaracalTiger.FirstFifoArgumentNumber ));
 		return cfgList;
 	}
 
