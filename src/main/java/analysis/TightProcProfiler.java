@@ -43,7 +43,6 @@ public class TightProcProfiler {
 			FlnBankCfg flnBankCfg = nwBankCfg.getFlnBankCfgList().get(flnIndx);
 			String[] configs = { Integer.toString(flnBankCfg.flnIndex), flnBankCfg.flnType.toString(), "", "", "", "", "", "", "", "" };
 			for (RmaCfg rmaInstance : flnBankCfg.getRmaCfgList()) {
-				String res = "";
 				configs[2 + rmaInstance.resourceAllocId] = TightProcArray.getInstance().getTightProcDecisionString(netId, flnIndx, rmaInstance.resourceAllocId);
 			}
 			message.concatCsv(configs);

@@ -270,9 +270,7 @@ public class CommandProcedureLevel extends CommandTypeProcedure {
 				while (commandListIterator.hasNext()) {
 					Command command = commandListIterator.next();
 					if (command.procDesc.callProcId >= 0) {
-						Integer callProc = command.procDesc.callProcId;
-
-						AddProcedure.addCommandProc(rmaInstance, queueListIterator, commandListIterator, callProc,
+						AddProcedure.addCommandProc(rmaInstance, queueListIterator, commandListIterator, command.procDesc.callProcId,
 								NestLevel.COMMAND_PROC_NEST_LEVEL);
 					}
 				}

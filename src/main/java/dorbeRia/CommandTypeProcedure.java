@@ -349,8 +349,7 @@ public abstract class CommandTypeProcedure extends ProcedureGenerator<Command>{
 			List<Config> cfgList = engCfgList.get(cfgEngIndex).cfgList;
 			if(!cfgList.isEmpty()){
 				
-				ListIterator<Config> litr = null;
-				litr = cfgList.listIterator();
+				ListIterator<Config> litr = cfgList.listIterator();
 				while(litr.hasNext()){
 					litr.next();
 							
@@ -408,8 +407,7 @@ public abstract class CommandTypeProcedure extends ProcedureGenerator<Command>{
 								ConfigList engCfgList = command.engCfgList.get(j);
 								if(!engCfgList.cfgList.isEmpty()){
 									
-									ListIterator<Config> litr = null;
-									litr = engCfgList.cfgList.listIterator();
+									ListIterator<Config> litr = engCfgList.cfgList.listIterator();
 									while(litr.hasNext()){
 										Config cfg = litr.next();
 										if(cfg.getArgumentDescriptor().isArgument()){

@@ -144,8 +144,7 @@ public class CommandsChainProcedureLevel extends CommandTypeProcedure {
 			int numOfConfigInChain = 0;
 			for (int commandIndexInChain = CmdIndxInQueue; commandIndexInChain < CmdIndxInQueue + numberOfCommandsInChain; commandIndexInChain++) {
 				Command currentCommand = queue.commandList.get(commandIndexInChain);
-				int numOfCfgInCommand = currentCommand.getProfile();
-				numOfConfigInChain += numOfCfgInCommand;
+				numOfConfigInChain += currentCommand.getProfile();
 			}
 
 			EqualSequences sequences = new EqualSequences<Command>(numberOfChains, numOfConfigInChain, tupleList.second);
@@ -288,8 +287,7 @@ public class CommandsChainProcedureLevel extends CommandTypeProcedure {
 					Command command = commandListIterator.next();
 
 					if (command.procDesc.commandsChainCallProcId >= 0) {
-						int callProc = command.procDesc.commandsChainCallProcId;
-						AddProcedure.addCommandChainProc (rmaInstance, queueListIterator, commandListIterator, callProc,
+						AddProcedure.addCommandChainProc (rmaInstance, queueListIterator, commandListIterator, command.procDesc.commandsChainCallProcId,
 								NestLevel.COMMAND_CHAIN_PROC_NEST_LEVEL);
 					}
 				}

@@ -85,8 +85,7 @@ public class FlnRmaProcedureLevel extends ProcedureGenerator<Queue> {
                             break;
                         }
 
-                        int hashNumber =  command.getHashNumber();
-                        queueHashNumber ^= hashNumber;
+                        queueHashNumber ^= command.getHashNumber();
                         queueHashNumber = HashFunc.hash(queueHashNumber) ; //add that just to double xor
                         queue.commandsHashList.add(command.hashNumber);
                     }
@@ -244,8 +243,7 @@ public class FlnRmaProcedureLevel extends ProcedureGenerator<Queue> {
                                     sequences.recordProcedure = false;
                                     sequences.valueType[configIndex] = ValueType.NO_FREE_ARGUMENT;
                                     sequences.argumentArr[configIndex].clear();
-                                    int flnIndex = sequences.configs[0][configIndex].getFlnIndexInList();
-                                    OptProfiler.incSimpleArgumentDeficiency(flnIndex);
+                                    OptProfiler.incSimpleArgumentDeficiency(sequences.configs[0][configIndex].getFlnIndexInList());
                                 }
 
                                 if (sequences.recordProcedure) {
@@ -305,8 +303,7 @@ public class FlnRmaProcedureLevel extends ProcedureGenerator<Queue> {
                         if(seqIndex != 0) {
                             bankCfg.getFlnBankCfgList().get(sequences.configs[seqIndex][0].getFlnIndexInList()).procFln.add(procFlnLeaderIndx);
                         }
-                        Integer flnNumber = sequences.configs[seqIndex][0].getFlnIndexInList();
-                        tempSet.add(flnNumber);
+                        tempSet.add(sequences.configs[seqIndex][0].getFlnIndexInList());
                     }
                     bankCfg.getFlnBankCfgList().get(procFlnLeaderIndx).argumentResources[sequences.procType.getProcessIndex()].getFlnIndexesSet().addAll(tempSet);
                 }
@@ -379,8 +376,7 @@ public class FlnRmaProcedureLevel extends ProcedureGenerator<Queue> {
                     queueIndex++;
                 } while (queue.nestLevel != NestLevel.NONE_PROC.ordinal());
                 if(queue.callProcId >= 0) {
-                    Integer callProc = queue.callProcId;
-                    AddProcedure.addProc(rmaInstance, callProc, NestLevel.FLN_PROC_NEST_LEVEL);
+                    AddProcedure.addProc(rmaInstance, queue.callProcId, NestLevel.FLN_PROC_NEST_LEVEL);
                 }
             }
         }

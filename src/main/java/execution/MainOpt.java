@@ -96,14 +96,10 @@ public class MainOpt
 
             String logLevel = parseStringArgCmd(cmd, LOG_LEVEL_ARG, "off");
 
-            String optStr = ExecutionConsts.defaulOptLevel.toString();
-            String optLevel = parseStringArgCmd(cmd, OPTIMIZATION_LEVEL_ARG, optStr);
+            String optLevel = parseStringArgCmd(cmd, OPTIMIZATION_LEVEL_ARG, ExecutionConsts.defaulOptLevel.toString());
 
-            String bpFromStr = "256";
-            String bpToStr = "256";
-
-            String bpFrom = parseStringArgCmd(cmd, BREAKPOINTS_FROM_FLN_NUM_ARG, bpFromStr);
-            String bpTo = parseStringArgCmd(cmd, BREAKPOINTS_TO_FLN_NUM_ARG, bpToStr);
+            String bpFrom = parseStringArgCmd(cmd, BREAKPOINTS_FROM_FLN_NUM_ARG, "256");
+            String bpTo = parseStringArgCmd(cmd, BREAKPOINTS_TO_FLN_NUM_ARG, "256");
 
             if (cmd.hasOption(PROTIUM_MODE_ARG))
             {

@@ -164,9 +164,8 @@ public class NullCommands {
 					}
 				}
 
-				ListIterator<Command> itrTemp = null;
 				// Remove the gathered commands from the command list
-				itrTemp = commandList.listIterator();
+				ListIterator<Command> itrTemp = commandList.listIterator();
 				while (itrTemp.hasNext()) {
 					currCommand = itrTemp.next();
 					if (currCommand.procDesc.toBeRemoved) {

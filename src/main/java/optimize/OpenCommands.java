@@ -88,9 +88,8 @@ public class OpenCommands {
 
 
 	
-				ListIterator<Command> itrTemp = null;
 				// Remove the gathered commands from the command list
-				itrTemp = commandList.listIterator();
+				ListIterator<Command> itrTemp = commandList.listIterator();
 				while (itrTemp.hasNext()) {
 					Command currCommand = itrTemp.next();
 					if (currCommand.procDesc.toBeRemoved) {

@@ -111,8 +111,7 @@ public class RemoveConstants
 							if( triple.getSecond().equals(1) && (triple.getThird() & (1 << rma.resourceAllocId)) != 0 )
 							{
 								Config cfg = new Config(triple.getFirst());
-								String constString = constLabel + cfg.addrStr;
-								cfg.addrStr = constString;
+								cfg.addrStr = constLabel + cfg.addrStr;
 								++rma.numOfConstants;
 	
 	

@@ -23,8 +23,7 @@ public class ValidateBank {
 		
 		TestOptions testOptions = TestOptions.getInstance();
 
-		String debugDir = testOptions.getDebugDir();
-		testOptions.setDebugDir(debugDir);
+		testOptions.setDebugDir(testOptions.getDebugDir());
 	
 		
 		/** Verify Cfg bank is smaller than max*/

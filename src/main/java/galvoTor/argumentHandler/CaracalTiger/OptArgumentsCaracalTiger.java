@@ -37,8 +37,7 @@ public class OptArgumentsCaracalTiger implements IOptArguments {
 	public ConfigList getAGU1DArgumentSettingCfgList(AguArgument aguArg) {
 
 		ConfigList cfgList = new ConfigList(EngCapabilities.EngineType.CONTROL);
-		Integer regAddress;
-			regAddress = OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_AGU_ARG_CFG_REGS) + 1152 + (aguArg.argDesc.getArgumentId() - ArgumentResourcesCaracalTiger.FirstAgu1DArgumentNumber) * 20 ;
+			Integer regAddress = OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_AGU_ARG_CFG_REGS) + 1152 + (aguArg.argDesc.getArgumentId() - ArgumentResourcesCaracalTiger.FirstAgu1DArgumentNumber) * 20 ;
 			cfgList.add(regAddress, "AGU_ARGUMENT_BASE", aguArg.base);
 			cfgList.add(regAddress +  4, "AGU_ARGUMENT_INC1", aguArg.inc);
 			cfgList.add(regAddress +  8, "AGU_ARGUMENT_MOD1", aguArg.mod);
@@ -55,8 +54,7 @@ public class OptArgumentsCaracalTiger implements IOptArguments {
 	public ConfigList getAGU2DArgumentSettingCfgList(AguArgument aguArg) {
 
 		ConfigList cfgList = new ConfigList(EngCapabilities.EngineType.CONTROL);
-		Integer regAddress;
-			regAddress = OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_AGU_ARG_CFG_REGS) + (aguArg.argDesc.getArgumentId() - ArgumentResourcesCaracalTiger.FirstAgu2DArgumentNumber) * 36;
+			Integer regAddress = OptInterfacesApi.getInstance().getOptRegs().getRegisterAddress(OptRegisters.DNN_AGU_ARG_CFG_REGS) + (aguArg.argDesc.getArgumentId() - ArgumentResourcesCaracalTiger.FirstAgu2DArgumentNumber) * 36;
 			cfgList.add(regAddress, "AGU_ARGUMENT_BASE", aguArg.base);
 			cfgList.add(regAddress +  4, "AGU_ARGUMENT_INC1", aguArg.inc);
 			cfgList.add(regAddress +  8, "AGU_ARGUMENT_INC2", aguArg.inc2);

@@ -90,11 +90,9 @@ public class AddProcedure {
             OptProfiler.incNumOfRecordedQueues();
             
             OptInterfacesApi.getInstance().getOptProcedures().removeWaitForControl(procQueue);
-            ListIterator<Command> commandToRemoveIterator = null;
-            commandToRemoveIterator = procQueue.commandList.listIterator();
+            ListIterator<Command> commandToRemoveIterator = procQueue.commandList.listIterator();
             while(commandToRemoveIterator.hasNext()) {
-                Command curCommand;
-                curCommand = commandToRemoveIterator.next();
+                Command curCommand = commandToRemoveIterator.next();
                 if (curCommand.procDesc.toBeRemoved) {
                     curCommand.procDesc.toBeRemoved = false;
                     commandToRemoveIterator.remove();
