@@ -30,8 +30,8 @@ public class LineChart {
         for (int patternIndex = 0; patternIndex < nonePatternsValues.size(); patternIndex++) {
             nonePattern = nonePatternsValues.get(patternIndex);
             message.concat(nonePatternsInfo.get(patternIndex) + ",");
-            for (Integer pattern : nonePattern) {
-                message.concat(pattern.toString() + ",");
+            for (Integer value : nonePattern) {
+                message.concat(value.toString() + ",");
             }
             message.lineSep();
         }

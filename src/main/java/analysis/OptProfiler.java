@@ -61,8 +61,8 @@ public class OptProfiler {
     public static int flnIdOfMaxNumOfNonesOutOfProcInOneProc = -1;
     public static int lastNumOfNonesOutOfProcInOneProc = 0;
 
-    public static void addToNumOfNonesOutOfProc(int x){
-        numOfNonesOutOfProc += x;
+    public static void addToNumOfNonesOutOfProc(int numOfNones){
+        numOfNonesOutOfProc += numOfNones;
     }
 
     public static void startSeqNumOfNonesOutOfProcInOneProc(){

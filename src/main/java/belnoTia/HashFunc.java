@@ -1,6 +1,6 @@
 package belnoTia;
 
-// deterministic mixing functions (MurmurHash3 finalizers)
+// deterministic mixing functions (MurmurHash3 and SplitMix64 finalizers)
 public class HashFunc {
 
 	public static int hash(int h) {

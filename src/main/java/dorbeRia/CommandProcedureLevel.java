@@ -171,13 +171,13 @@ public class CommandProcedureLevel extends CommandTypeProcedure {
 	private void generateCommandConfigList() {
 		this.listOfConfigurationsOfSequences = new ArrayList<>();
 
-		for (Tuple2<List<Command>, ProcTypes> list : this.addressMap.values()) {
-			List<Command> commandList = list.first;
+		for (Tuple2<List<Command>, ProcTypes> commandsTuple : this.addressMap.values()) {
+			List<Command> commandList = commandsTuple.first;
 			int commandIndex = 0;
 			int numberOfCommands = commandList.size();
 			int numOfConfigInCommand = commandList.get(0).getProfile();
 			EqualSequences<Command> sequences = new EqualSequences<Command>(numberOfCommands, numOfConfigInCommand,
-					list.second);
+					commandsTuple.second);
 			sequences.ptrToSequence = new Command[numberOfCommands];
 			if (numOfConfigInCommand > 1) {
 				for (Command cmd : commandList) {

@@ -118,9 +118,9 @@ public abstract class CommandTypeProcedure extends ProcedureGenerator<Command>{
 			}
 			
 			if(sequences.noneDupArgumentReuseMap.size() > 0){
-				Set<Integer> numOfNoneDup = new HashSet<Integer>();
-				sequences.noneDupArgumentReuseMap.forEach((key,value) -> numOfNoneDup.add((Integer) value));
-				sequences.numOfNoneDuplicationArgs = numOfNoneDup.size();
+				Set<Integer> noneDupArgs = new HashSet<Integer>();
+				sequences.noneDupArgumentReuseMap.forEach((key,value) -> noneDupArgs.add((Integer) value));
+				sequences.numOfNoneDuplicationArgs = noneDupArgs.size();
 			}
 			
 			int numberOfRecordedConfigs = sequences.numOfConstants + sequences.numOfAguArguments + sequences.numOfCyclicFifoArguments + sequences.numOfNoneDuplicationConfigs;  			

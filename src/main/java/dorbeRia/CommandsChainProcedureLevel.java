@@ -130,12 +130,12 @@ public class CommandsChainProcedureLevel extends CommandTypeProcedure {
 		/*****  Transform the sequnce array of command into sequence of configurations *****/
 		listOfConfigurationsOfSequences = new ArrayList<>();
 
-		for (Tuple2<List<Command>, ProcTypes> tupleList : addressMap.values()) {
-			List<Command> list = tupleList.first;
+		for (Tuple2<List<Command>, ProcTypes> chainsTuple : addressMap.values()) {
+			List<Command> firstCommands = chainsTuple.first;
 
-			int numberOfChains = list.size();
+			int numberOfChains = firstCommands.size();
 
-			Command firstCommand  = list.get(0);
+			Command firstCommand  = firstCommands.get(0);
 
 			int numberOfCommandsInChain = firstCommand.procDesc.commandsChainNumberOfCommandsInChain;
 			Queue queue = firstCommand.procDesc.commandsChainQueue;
@@ -147,12 +147,12 @@ public class CommandsChainProcedureLevel extends CommandTypeProcedure {
 				numOfConfigInChain += currentCommand.getProfile();
 			}
 
-			EqualSequences sequences = new EqualSequences<Command>(numberOfChains, numOfConfigInChain, tupleList.second);
+			EqualSequences sequences = new EqualSequences<Command>(numberOfChains, numOfConfigInChain, chainsTuple.second);
 			sequences.ptrToSequence = new Command[numberOfChains];
 
 			int chainIndex = 0;
 			if  (numOfConfigInChain > 1)  {
-				for (Command currFirstCommand : list) {
+				for (Command currFirstCommand : firstCommands) {
 
 					int indexInQueue = currFirstCommand.procDesc.commandsChainIndexInQueue;
 					sequences.ptrToSequence[chainIndex] = currFirstCommand;

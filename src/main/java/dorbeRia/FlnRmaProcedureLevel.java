@@ -117,8 +117,8 @@ public class FlnRmaProcedureLevel extends ProcedureGenerator<Queue> {
 
         listOfConfigurationsOfSequences = new ArrayList<>();
 
-        for (Tuple2<List<Queue>, ProcTypes> list : addressMap.values()) {
-            List<Queue> queueList = list.first;
+        for (Tuple2<List<Queue>, ProcTypes> queuesTuple : addressMap.values()) {
+            List<Queue> queueList = queuesTuple.first;
 
             int queueIndex = 0;
             int numberOfQueues = queueList.size();
@@ -129,7 +129,7 @@ public class FlnRmaProcedureLevel extends ProcedureGenerator<Queue> {
 
             // define matrix and get the number of queues and configs.
             EqualSequences sequences = new EqualSequences(numberOfQueues,
-                    numOfConfigInQueue, list.second);
+                    numOfConfigInQueue, queuesTuple.second);
             sequences.ptrToSequence = new Queue[numberOfQueues];
             // init the matrix with the configs
             for (Queue queue : queueList) {
@@ -295,7 +295,7 @@ public class FlnRmaProcedureLevel extends ProcedureGenerator<Queue> {
                 }
                 if (sequences.recordProcedure) {
                     int procFlnLeaderIndx = sequences.configs[0][0].getFlnIndexInList();
-                    Set<Integer> tempSet = new TreeSet<>();
+                    Set<Integer> procFlnIndexes = new TreeSet<>();
                     bankCfg.getFlnBankCfgList().get(procFlnLeaderIndx).isProcFlnLeader[sequences.procType.getProcessIndex()] = true;
                     for (int seqIndex = 0; seqIndex < sequences.numOfSequences; seqIndex++) {
                         sequences.ptrToSequence[seqIndex].callProcId = procId;
@@ -303,9 +303,9 @@ public class FlnRmaProcedureLevel extends ProcedureGenerator<Queue> {
                         if(seqIndex != 0) {
                             bankCfg.getFlnBankCfgList().get(sequences.configs[seqIndex][0].getFlnIndexInList()).procFln.add(procFlnLeaderIndx);
                         }
-                        tempSet.add(sequences.configs[seqIndex][0].getFlnIndexInList());
+                        procFlnIndexes.add(sequences.configs[seqIndex][0].getFlnIndexInList());
                     }
-                    bankCfg.getFlnBankCfgList().get(procFlnLeaderIndx).argumentResources[sequences.procType.getProcessIndex()].getFlnIndexesSet().addAll(tempSet);
+                    bankCfg.getFlnBankCfgList().get(procFlnLeaderIndx).argumentResources[sequences.procType.getProcessIndex()].getFlnIndexesSet().addAll(procFlnIndexes);
                 }
             }
         }

@@ -249,18 +249,18 @@ public abstract class ProcedureGenerator<T> {
 
 		for (EqualSequences sequences : listOfConfigurationsOfSequences) {
 			for (int configIndex = 0; configIndex < sequences.numOfConfigsInSequence; configIndex++) {
-				List<Integer> noneP = new ArrayList<>();
+				List<Integer> nonePattern = new ArrayList<>();
 
 				if (sequences.valueType[configIndex].equals(ValueType.NONE) || sequences.valueType[configIndex].equals(ValueType.NONE_DUPLICATION)) {
 					for (int seqIndex = 0; seqIndex < sequences.numOfSequences; seqIndex++) {
-						noneP.add(sequences.configs[seqIndex][configIndex].value);
+						nonePattern.add(sequences.configs[seqIndex][configIndex].value);
 					}
 					
 					String info = "Fln:" + sequences.configs[0][configIndex].getFlnRmaQ().getFirst() + ":Rma:" +
 					sequences.configs[0][configIndex].getFlnRmaQ().getSecond() + ":Queue:" +
 					sequences.configs[0][configIndex].getFlnRmaQ().getThird() + ":ConfigIndex:"+ configIndex + ":Name:" + sequences.configs[0][configIndex].addrStr;
 					
-					LineChart.getNonePatternsValues().add(noneP);
+					LineChart.getNonePatternsValues().add(nonePattern);
 					LineChart.getNonePatternsInfo().add(info);
 
 				}

@@ -127,11 +127,11 @@ public class OptimizationExection {
         OptimizationExection.systemRun = sysRun;
     }
 
-    public BankCfg getBankCfgList() {
+    public BankCfg getBankCfg() {
         return bankCfg;
     }
 
-    public void setBankCfgList(BankCfg bankCfg) {
+    public void setBankCfg(BankCfg bankCfg) {
         this.bankCfg = bankCfg;
     }
 
@@ -250,7 +250,7 @@ public class OptimizationExection {
         HwDescSystems hw = this.bankCfg.getHwDescSystem();
 
         WorkInProcess.setChipConfiguration(hw);
-        OptInterfacesApi.getInstance().setOptRegs(hw);
+        OptInterfacesApi.getInstance().setCrSystem(hw);
         HwDescApi.getInstance().setCrSystem(hw);
 
         if (OptimizationLevel.InfiniteNumberOfResources.isOptimized()){
@@ -331,7 +331,7 @@ public class OptimizationExection {
                 HwDescSystems hw = this.bankCfg.getHwDescSystem();
 
                 WorkInProcess.setChipConfiguration(hw);
-                OptInterfacesApi.getInstance().setOptRegs(hw);
+                OptInterfacesApi.getInstance().setCrSystem(hw);
                 HwDescApi.getInstance().setCrSystem(hw);
             }
 

@@ -118,13 +118,13 @@ public class FlnRmaConstantIntersectionOpt {
 
     public NwBankCfg generateIntersectionConstantsCommand()
     {
-        for(FlnRmaConstantsElement constantMap : flnRmaConstantsMap.values())
+        for(FlnRmaConstantsElement rmaConstants : flnRmaConstantsMap.values())
         {
-            FlnType flnType = constantMap.flnType;
+            FlnType flnType = rmaConstants.flnType;
             Integer numOfFlnsOfThisType = flnTypeCountMap.get(flnType);
 
             ConfigList cfgList = new ConfigList(EngCapabilities.EngineType.CONTROL);
-            for (Map.Entry<Integer, List<Config>> constantConfigs : constantMap.constantCfgDistributionMap.entrySet())
+            for (Map.Entry<Integer, List<Config>> constantConfigs : rmaConstants.constantCfgDistributionMap.entrySet())
             {
                 if(constantConfigs.getValue().size() == numOfFlnsOfThisType)
                 {
@@ -148,10 +148,10 @@ public class FlnRmaConstantIntersectionOpt {
                     }
                 }
             }
-            if (constantMap.constantObjectPointers.size() > 1 && cfgList.size() > OptInterfacesApi.getInstance().getOptCalibration().getMinimumNumberOfConstantsInCommand()) {
-                constantMap.commandToProc = new Command(false);
-                constantMap.commandToProc.add(cfgList);
-            } else constantMap.recordProcedure = false;
+            if (rmaConstants.constantObjectPointers.size() > 1 && cfgList.size() > OptInterfacesApi.getInstance().getOptCalibration().getMinimumNumberOfConstantsInCommand()) {
+                rmaConstants.commandToProc = new Command(false);
+                rmaConstants.commandToProc.add(cfgList);
+            } else rmaConstants.recordProcedure = false;
         }
 
         return nw;
@@ -159,14 +159,14 @@ public class FlnRmaConstantIntersectionOpt {
 
     public NwBankCfg createConstantProc()
     {
-        for(FlnRmaConstantsElement constantMap : flnRmaConstantsMap.values())
+        for(FlnRmaConstantsElement rmaConstants : flnRmaConstantsMap.values())
             {
                 int procId = ArgumentResources.getProcId();
-                if(procId < 0) constantMap.recordProcedure = false;
+                if(procId < 0) rmaConstants.recordProcedure = false;
 
-                if (constantMap.recordProcedure)
+                if (rmaConstants.recordProcedure)
                 {
-                    for (Quadruple<FlnBankCfg, RmaCfg, Queue, Command> commandPtr : constantMap.constantObjectPointers)
+                    for (Quadruple<FlnBankCfg, RmaCfg, Queue, Command> commandPtr : rmaConstants.constantObjectPointers)
                     {
                         RmaCfg rma = commandPtr.getSecond();
                         Queue queue = commandPtr.getThird();
@@ -176,9 +176,9 @@ public class FlnRmaConstantIntersectionOpt {
                         ListIterator<Queue> queueListIterator = rma.queues.listIterator();
                         queueListIterator.next();
                         ListIterator<Command> commandListIterator = queue.commandList.listIterator(position);
-                        commandListIterator.add(constantMap.commandToProc);
+                        commandListIterator.add(rmaConstants.commandToProc);
 
-                        OptProfiler.addToFlnIntersectionConstSaving(constantMap.commandToProc.getProfile());
+                        OptProfiler.addToFlnIntersectionConstSaving(rmaConstants.commandToProc.getProfile());
                         AddProcedure.addCommandProc(rma, queueListIterator, commandListIterator, procId, NestLevel.CROSS_NW_NEST_LEVEL);
                     }
                 }

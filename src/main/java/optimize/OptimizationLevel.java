@@ -35,8 +35,8 @@ public enum OptimizationLevel {
 
 	private int value;
 
-	OptimizationLevel(int value2) {
-		this.value=value2;
+	OptimizationLevel(int value) {
+		this.value=value;
 	}
 	
 	public int getValue() {

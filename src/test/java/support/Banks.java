@@ -66,7 +66,7 @@ public final class Banks {
 	// selects the chip and the optimization level as a run does
 	public static void chip(HwDescSystems hw, int optLevel) {
 		WorkInProcess.setChipConfiguration(hw);
-		OptInterfacesApi.getInstance().setOptRegs(hw);
+		OptInterfacesApi.getInstance().setCrSystem(hw);
 		HwDescApi.getInstance().setCrSystem(hw);
 		OptimizationExection.setOptimizationLevel(optLevel);
 	}

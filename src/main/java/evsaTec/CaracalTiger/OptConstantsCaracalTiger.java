@@ -27,7 +27,7 @@ public class OptConstantsCaracalTiger implements IOptConstants {
 	public Triplet<Integer, CommandProcThresholdEnum, OptAutoState>[] getAutomaticOptimizationTrials() {
 
 		@SuppressWarnings("unchecked")
-		Triplet<Integer, CommandProcThresholdEnum, OptAutoState>[] t = new Triplet[] { new Triplet<>(ExecutionConsts.getNoProc(), CommandProcThresholdEnum.HighCommandProcThreshold, OptAutoState.REGULAR),
+		Triplet<Integer, CommandProcThresholdEnum, OptAutoState>[] trials = new Triplet[] { new Triplet<>(ExecutionConsts.getNoProc(), CommandProcThresholdEnum.HighCommandProcThreshold, OptAutoState.REGULAR),
 				new Triplet<>(ExecutionConsts.getLowOptLevel(), CommandProcThresholdEnum.HighCommandProcThreshold, OptAutoState.REGULAR),
 				new Triplet<>(ExecutionConsts.getMiddleOptLevel(), CommandProcThresholdEnum.HighCommandProcThreshold, OptAutoState.REGULAR),
 				new Triplet<>(ExecutionConsts.getMiddleOptLevel(), CommandProcThresholdEnum.LowCommandProcThreshold, OptAutoState.TIGHT_PROC_BASELINE),
@@ -35,7 +35,7 @@ public class OptConstantsCaracalTiger implements IOptConstants {
 				new Triplet<>(ExecutionConsts.getHighExcludeCommandChainOptLevel(), CommandProcThresholdEnum.LowCommandProcThreshold, OptAutoState.REGULAR),
 				new Triplet<>(ExecutionConsts.getBpExceptSdspaOptLevel(), CommandProcThresholdEnum.LowCommandProcThreshold, OptAutoState.REGULAR),
 				new Triplet<>(ExecutionConsts.getBpOptLevel(), CommandProcThresholdEnum.LowCommandProcThreshold, OptAutoState.REGULAR) };
-		return t;
+		return trials;
 
 	}
 

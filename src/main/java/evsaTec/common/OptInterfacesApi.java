@@ -48,7 +48,7 @@ public class OptInterfacesApi {
         return this.crSystem;
     }
 
-    public void setOptRegs(HwDescSystems crSystem) {
+    public void setCrSystem(HwDescSystems crSystem) {
         this.crSystem = crSystem;
         switch (crSystem) {
             case LYNX:

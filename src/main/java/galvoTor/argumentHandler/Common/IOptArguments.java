@@ -14,10 +14,10 @@ public interface IOptArguments {
 
 	public ConfigList getAGU1DArgumentSettingCfgList(AguArgument aguArg);
 	public ConfigList getAGU2DArgumentSettingCfgList(AguArgument aguArg);
-	public ConfigList getFifoArgumentSettingCfgList(int fifoArgId, AdaptiveFifoArgument adaptiveFifoArg);
+	public ConfigList getFifoArgumentSettingCfgList(int seqId, AdaptiveFifoArgument adaptiveFifoArg);
 	public void setConfigArgumentUsage(ListIterator<Config> cfgIterator);
 	public ConfigList getSimpleArgumentSettingCfgList(GenericArgument arg, Config cfg);
-	public void checkPatternArguments(EqualSequences equalSeqFrame, ProcLevelType procType);
+	public void checkPatternArguments(EqualSequences equalSeqFrame, ProcLevelType procLevelType);
 	public void alocArgId(EqualSequences equalSeqFrame, FlnBankCfg flnBank, ProcLevelType procLevelType);
 	public int getFifoArgumentMaxDepth();
 	
